@@ -1,0 +1,13 @@
+package org.almedor.ptis.domain.model;
+
+import javax.persistence.Embeddable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Embeddable
+@Getter
+@Setter
+public class OwnerName {
+	private String ownerName;
+}

@@ -1,0 +1,5 @@
+package org.almedor.ptis.domain.model.enums;
+
+public enum BasicPropertyStatus {
+	ALL
+}
