@@ -568,27 +568,12 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 						" and status.moduletype='WATERTAXAPPLICATION'  and status.code='SANCTIONED' and conn.consumerCode =:consumerCode "+
 						" order by bill.id desc";
 		Query hibquery =  persistenceService
-				.getSession().createQuery(" select distinct bill From EgBill bill,EgBillType billtype,WaterConnection conn,WaterConnectionDetails connDet,"+
-						"EgwStatus status,WaterDemandConnection conndem  , EgDemand demd"+
-						" where billtype.id=bill.egBillType and billtype.code='MANUAL' and bill.consumerId = conn.consumerCode"+
-						" and conn.id=connDet.connection and connDet.id=conndem.waterConnectionDetails "+
-						" and demd.id=bill.egDemand and demd.id=conndem.demand and connDet.connectionType='NON_METERED'  and demd.isHistory = 'N'"+
-						" and  bill.is_Cancelled='N' and bill.serviceCode='WT'  and connDet.connectionStatus='ACTIVE' and connDet.status=status.id"+
-						" and status.moduletype='WATERTAXAPPLICATION'  and status.code='SANCTIONED' and conn.consumerCode =:consumerCode "+
-						" order by bill.id desc".toString()).setString("consumerCode", consumerCode);
+				.getSession().createQuery(query).setString("consumerCode", consumerCode);
 		List<EgBill> egBilltemp = hibquery.list();		
 		if(!egBilltemp.isEmpty()) {
 			egBill = egBilltemp.get(0);
 		}
-		LOGGER.debug("query to get Bill for single consumernumber" + 
-				(" select distinct bill From EgBill bill,EgBillType billtype,WaterConnection conn,WaterConnectionDetails connDet,"+
-					"EgwStatus status,WaterDemandConnection conndem  , EgDemand demd"+
-					" where billtype.id=bill.egBillType and billtype.code='MANUAL' and bill.consumerId = conn.consumerCode"+
-					" and conn.id=connDet.connection and connDet.id=conndem.waterConnectionDetails "+
-					" and demd.id=bill.egDemand and demd.id=conndem.demand and connDet.connectionType='NON_METERED'  and demd.isHistory = 'N'"+
-					" and  bill.is_Cancelled='N' and bill.serviceCode='WT'  and connDet.connectionStatus='ACTIVE' and connDet.status=status.id"+
-					" and status.moduletype='WATERTAXAPPLICATION'  and status.code='SANCTIONED' and conn.consumerCode =:consumerCode "+
-					" order by bill.id desc").toString() + " for consumer No= " + consumerCode);
+		LOGGER.debug("query to get Bill for single consumernumber" + query + " for consumer No= " + consumerCode);
 		return egBill;
 	}
 }
