@@ -489,9 +489,9 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 		
 		connectionDemandService.getInstallmentsForPreviousYear(new Date()).get("Previous 2nd Half");
 		WaterConnectionDetails waterConnectionDetails = waterConnectionDetailsService.findByConsumerCodeAndConnectionStatus(consumerCode,ConnectionStatus.ACTIVE);
-		Installment currFirstHalf = (Installment) propertyTaxUtil.getInstallmentsForCurrYear(new Date()).get("Current 1st Half");
+		Installment currFirstHalf = propertyTaxUtil.getInstallmentsForCurrYear(new Date()).get("Current 1st Half");
 		ProcedureCall procedureCall = null;
-		Installment currSecondHalf = (Installment) propertyTaxUtil.getInstallmentsForCurrYear(new Date()).get("Current 2nd Half");
+		Installment currSecondHalf = propertyTaxUtil.getInstallmentsForCurrYear(new Date()).get("Current 2nd Half");
 		// The stored procedure runs only for legacy connections. It receives the ids of the
 		// current year's two half-year installments, so both must resolve or the getId calls fail.
 		if( waterConnectionDetails != null && waterConnectionDetails.getLegacy())
