@@ -272,17 +272,17 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 				}
 				//if the current year's first installment has an amount, the monthly charge is derived from it
 				if(totalAmount1.compareTo(BigDecimal.ZERO) > 0) {
-					// Rounding mode 4 is ROUND_HALF_UP, and the result keeps the scale of
+					// Rounding is HALF_UP, and the result keeps the scale of
 					// totalAmount1. For example, 1200.00 / 6 gives 200.00 and 100.00 / 6 gives
 					// 16.67. The monthly figure shown on the bill comes from what was actually
 					// billed for the first half, not from the rate table.
-					installmentMonthlyCharge = totalAmount1.divide(BigDecimal.valueOf(6), 4);
-					installmentMonthlyChargeCurrent = totalAmount1.divide(BigDecimal.valueOf(6), 4);
+					installmentMonthlyCharge = totalAmount1.divide(BigDecimal.valueOf(6), BigDecimal.ROUND_HALF_UP);
+					installmentMonthlyChargeCurrent = totalAmount1.divide(BigDecimal.valueOf(6), BigDecimal.ROUND_HALF_UP);
 				} else {
 					// When the first half has nothing billed, the monthly charge is backed out of
 					// the second-half figure instead, with the same scale and HALF_UP rounding.
 					// installmentMonthlyChargeCurrent then stays zero.
-					installmentMonthlyCharge = totalAmount2.divide(BigDecimal.valueOf(6), 4);
+					installmentMonthlyCharge = totalAmount2.divide(BigDecimal.valueOf(6), BigDecimal.ROUND_HALF_UP);
 				}
 				
 				totalAmount = arrarTotal.add(totalAmount1).add(totalAmount2);
