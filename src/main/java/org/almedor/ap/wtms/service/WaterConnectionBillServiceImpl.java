@@ -125,7 +125,7 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 	 * is null, the map comes back empty.
 	 */
 	private Map<String, Object> prepareReportParams(EgBill egBill,
-			CFinancialYear curentFinanceYear,WaterConnectionDetails waterConnectionDetails,WaterRatesDetails waterRatesDetails) {
+			CFinancialYear currentFinancialYear,WaterConnectionDetails waterConnectionDetails,WaterRatesDetails waterRatesDetails) {
 		Map<String, Object> reportParams = new HashMap<>();
 		City city = (City) persistenceService.find("from City");
 		String sectionAct = "";
@@ -173,7 +173,7 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 				LOGGER.error("error while formatting Strint into  Date", e);
 			}
 			
-			BigDecimal arrarTotal = BigDecimal.ZERO;
+			BigDecimal arrearTotal = BigDecimal.ZERO;
 			BigDecimal totalAmount = BigDecimal.ZERO;
 			BigDecimal totalnetPayable = BigDecimal.ZERO;
 			BigDecimal penalty1 = BigDecimal.ZERO;
@@ -190,7 +190,7 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 				e.printStackTrace();
 			}
 			Installment installmentFirstHalf = installmentDao.getInsatllmentByModuleForGivenDate(
-					moduleService.getModuleByName("Property Tax"), curentFinanceYear.getStartingDate());
+					moduleService.getModuleByName("Property Tax"), currentFinancialYear.getStartingDate());
 			Installment installmentSecondHalf = installmentDao.getInsatllmentByModuleForGivenDate(
 					moduleService.getModuleByName("Property Tax"), secondStartDate);
 			
@@ -211,9 +211,9 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 							// description>#...". The text between the dash and the first "#" is
 							// trimmed and matched against the current year's two half-year
 							// installments. Lines without "#" are ignored.
-							String[] temp1 = billdet.getDescription().split("Water Charges -");
+							String[] descriptionParts = billdet.getDescription().split("Water Charges -");
 							if(billdet.getDescription().contains("#")) {
-								String[] instDesc = temp1[1].split("#");
+								String[] instDesc = descriptionParts[1].split("#");
 								if(!instDesc[0].isEmpty() && instDesc[0].trim().equals(installmentFirstHalf.getDescription())) {
 									totalAmount1 = totalAmount1.add(billdet.getCrAmount());
 								} 
@@ -222,9 +222,9 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 								} 
 								// Any line whose installment is neither current half counts as
 								// arrears, so all earlier periods are added together into
-								// arrarTotal.
+								// arrearTotal.
 								if(!instDesc[0].isEmpty() && !instDesc[0].trim().equals(installmentSecondHalf.getDescription()) && !instDesc[0].trim().equals(installmentFirstHalf.getDescription())) {
-									arrarTotal = arrarTotal.add(billdet.getCrAmount());
+									arrearTotal = arrearTotal.add(billdet.getCrAmount());
 								} 
 							}
 						}
@@ -285,7 +285,7 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 					installmentMonthlyCharge = totalAmount2.divide(BigDecimal.valueOf(6), BigDecimal.ROUND_HALF_UP);
 				}
 				
-				totalAmount = arrarTotal.add(totalAmount1).add(totalAmount2);
+				totalAmount = arrearTotal.add(totalAmount1).add(totalAmount2);
 				
 				if(demandcollected.equals(BigDecimal.ZERO)) {
 					totalnetPayable = totalAmount;
@@ -319,7 +319,7 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 				reportParams.put("finyearDesc", financialYear != null && financialYear.getFinYearRange() != null ? financialYear.getFinYearRange() : "");
 				// Every amount handed to the report is set to two decimals with HALF_UP rounding,
 				// so 16.6667 prints as 16.67.
-				reportParams.put("arrarTotal", arrarTotal.setScale(2,BigDecimal.ROUND_HALF_UP));
+				reportParams.put("arrarTotal", arrearTotal.setScale(2,BigDecimal.ROUND_HALF_UP));
 				reportParams.put("installmentMonthlyCharge", installmentMonthlyCharge.setScale(2,BigDecimal.ROUND_HALF_UP));
 				reportParams.put("installmentMonthlyChargeCurrent", installmentMonthlyChargeCurrent.setScale(2,BigDecimal.ROUND_HALF_UP));
 				reportParams.put("totalAmount", totalAmount.setScale(2,BigDecimal.ROUND_HALF_UP));
@@ -343,11 +343,11 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 		WaterConnectionDetails waterConnectionDetails = waterConnectionDetailsService.findByConsumerCodeAndConnectionStatus(consumerCode,ConnectionStatus.ACTIVE);
 		InputStream billPDF = null;
 		ReportOutput reportOutput = new ReportOutput();	
-		List<EgBill> billTempList = new ArrayList<>();
+		List<EgBill> bills = new ArrayList<>();
 		CFinancialYear financialYear = financialYearDAO.getFinancialYearByDate(new Date());	
-		Query querytemp = getBillForConsumerCode(consumerCode, financialYear.getStartingDate());
-		billTempList = querytemp.list();
-		EgBill egBill = !billTempList.isEmpty() ? billTempList.get(0) :null;
+		Query billQuery = getBillForConsumerCode(consumerCode, financialYear.getStartingDate());
+		bills = billQuery.list();
+		EgBill egBill = !bills.isEmpty() ? bills.get(0) :null;
 		WaterRatesDetails waterRatesDetails = null;
 		if (waterConnectionDetails != null) {
 			waterRatesDetails = connectionDemandService.getWaterRatesDetailsForDemandUpdate(waterConnectionDetails);
@@ -371,8 +371,8 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 	
 	// Latest manual bill of the consumer in this financial year that has no stored document yet
 	private Query getBillForConsumerCode(final String consumercode, final Date finDate) {
-		StringBuilder queryStringtemp = new StringBuilder();
-		queryStringtemp.append("select distinct bill ").
+		StringBuilder queryString = new StringBuilder();
+		queryString.append("select distinct bill ").
 		append("From EgBill bill,EgBillType billtype,EgDemand demand,WaterConnection conn, ")
 		.append("WaterConnectionDetails connDet,EgwStatus status,WaterDemandConnection conndem ").
 		append(" where billtype.id=bill.egBillType and billtype.code='MANUAL' and bill.consumerId = conn.consumerCode ").
@@ -385,7 +385,7 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 		.append(" and not exists (select ad from ApplicationDocuments ad where ad.documentNumber=bill.billNo)")
 		.append(" order by bill.id desc ");
 		Query query = persistenceService
-				.getSession().createQuery(queryStringtemp.toString())
+				.getSession().createQuery(queryString.toString())
 				.setString("moduletype",
 						"WATERTAXAPPLICATION")
 				.setString("consumercode", consumercode)
@@ -405,12 +405,12 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 		// check. Once this row is saved, the bill is no longer offered for printing.
 		appDocuments.setDocumentNumber(egBill.getBillNo());
 		appDocuments.setDocumentDate(egBill.getCreateDate());
-		DocumentNames docNmae = documentNamesService.findByApplicationTypeAndDocumentName(
+		DocumentNames documentName = documentNamesService.findByApplicationTypeAndDocumentName(
 				waterConnectionDetails.getApplicationType(), "DemandBill");
 		// No document and no file are stored unless a "DemandBill" document name exists for the
 		// connection's application type.
-		if (docNmae != null) {
-			appDocuments.setDocumentNames(docNmae);
+		if (documentName != null) {
+			appDocuments.setDocumentNames(documentName);
 			appDocuments.setCreatedDate(new Date());
 			appDocuments.setWaterConnectionDetails(waterConnectionDetails);
 			
@@ -569,9 +569,9 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 						" order by bill.id desc";
 		Query hibquery =  persistenceService
 				.getSession().createQuery(query).setString("consumerCode", consumerCode);
-		List<EgBill> egBilltemp = hibquery.list();		
-		if(!egBilltemp.isEmpty()) {
-			egBill = egBilltemp.get(0);
+		List<EgBill> bills = hibquery.list();		
+		if(!bills.isEmpty()) {
+			egBill = bills.get(0);
 		}
 		LOGGER.debug("query to get Bill for single consumernumber" + query + " for consumer No= " + consumerCode);
 		return egBill;
