@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -343,10 +342,9 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 		WaterConnectionDetails waterConnectionDetails = waterConnectionDetailsService.findByConsumerCodeAndConnectionStatus(consumerCode,ConnectionStatus.ACTIVE);
 		InputStream billPDF = null;
 		ReportOutput reportOutput = new ReportOutput();	
-		List<EgBill> bills = new ArrayList<>();
 		CFinancialYear financialYear = financialYearDAO.getFinancialYearByDate(new Date());	
 		Query billQuery = getBillForConsumerCode(consumerCode, financialYear.getStartingDate());
-		bills = billQuery.list();
+		List<EgBill> bills = billQuery.list();
 		EgBill egBill = !bills.isEmpty() ? bills.get(0) :null;
 		WaterRatesDetails waterRatesDetails = null;
 		if (waterConnectionDetails != null) {
@@ -425,11 +423,9 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 	@Transactional
 	public void bulkBillGeneration(final Integer modulo,final Integer billsCount) {
 		Long jobStartTime = System.currentTimeMillis();
-		List<String> consumerNumberList = null;
 		Query query = getQuery(modulo,billsCount);
 		int noOfBillsGenerated = 0;
-		consumerNumberList = query.list();
-		Long timeTaken = System.currentTimeMillis() - jobStartTime;
+		List<String> consumerNumberList = query.list();
 		
 		// Each consumer is handled in its own try block, so one failing bill is logged and the
 		// loop continues. Only bills that completed count toward noOfBillsGenerated.
@@ -441,7 +437,7 @@ public class WaterConnectionBillServiceImpl implements WaterConnectionBillServic
 				LOGGER.error(" Error while generating  bill via BulkWaterConnBillGenerationJob Job "+ modulo.toString() + consumerCode, e);
 			}
 		}
-		timeTaken = System.currentTimeMillis() - jobStartTime;
+		Long timeTaken = System.currentTimeMillis() - jobStartTime;
 		LOGGER.debug("Exiting from executeJob" + modulo + "executeJob" + modulo + " - " + noOfBillsGenerated + "/" + consumerNumberList.size() + " Bill(s) generated in "+ timeTaken / 1000 + " (secs)");
 	}
 
